@@ -1,0 +1,337 @@
+package ueda.social.city_guide;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ueda.social.city_guide.http.Add_new;
+import ueda.social.city_guide.http.WebService;
+import ueda.social.city_guide.http_request.Add_newHttpRequest;
+
+/**
+ * Form for submitting a new business with an optional photo from the camera or gallery. Submission
+ * goes through Add_new, which reports back to this activity's callbacks.
+ */
+public class NewBusinessActivity extends Activity implements View.OnClickListener , Add_newHttpRequest{
+
+	private Bundle bndanimation_to_child, bndanimation_to_parent;
+	private ProgressDialog progress_dg;
+
+	/**
+	 * Submissions are sent with status=pending; the success toast likewise tells the user to wait
+	 * until it is published.
+	 */
+	private static final String status_category = "&status=pending&categories=";
+	private static final String description_str = "&custom[description]=";
+	private static final String email_str = "&custom[email]=";
+	private static final String fax_str = "&custom[fax]=";
+	private static final String open_str = "&custom[opening_hours]=";
+	private static final String longitude_str = "&custom[map_position][lng]=";
+	private static final String latitude_str = "&custom[map_position][lat]=";
+	private static final String attachment_str = "&attachment=";
+	private static final String phone_number_str = "&custom[phone_number]=";
+	
+	/**
+	 * Request codes that onActivityResult uses to tell the camera result from the gallery result.
+	 */
+	private static final int REQUEST_CAMERA = 1;
+	private static final int SELECT_FILE = 2;
+
+	private int subcategory_id;
+	
+	private Add_newHttpRequest add;
+	private EditText title, email, fax, opening, longitude, latitude, description, phone_number, mobile_number;
+	private Button from_camera, from_gallary, submit;
+	private ImageView attach_img;
+
+	private WebService _ws;
+	private JSONObject result;
+	private JSONArray json_category_array;
+	
+	/**
+	 * Stays empty until a photo is picked, so a submission without a photo passes "" to Add_new.
+	 */
+	private String filepath = "";
+	
+	/**
+	 * Message 1 only dismisses the dialog. It is sent by create_new after an "ok" reply.
+	 */
+	private Handler myHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+
+				if (progress_dg != null)
+					progress_dg.dismiss();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_new_business);
+
+		// The activity is its own Add_newHttpRequest callback; this reference is handed to Add_new
+		// on submit.
+		add =  this;
+		bndanimation_to_child = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle();
+		bndanimation_to_parent = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation3, R.anim.animation4).toBundle();
+
+
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(NewBusinessActivity.this);
+		// Set by an earlier screen. -1 means no subcategory was chosen, and it is sent as "-1".
+		subcategory_id = sharedPreferences.getInt("sub_category_id", -1);
+
+		_ws = new WebService();
+		progress_dg = new ProgressDialog(this);
+		progress_dg.setMessage("Please wait...");
+
+		title = (EditText)findViewById(R.id.new_title);
+		description = (EditText)findViewById(R.id.new_description);
+		opening = (EditText)findViewById(R.id.new_opening);
+		phone_number = (EditText)findViewById(R.id.new_phone_number);
+		mobile_number = (EditText)findViewById(R.id.new_mobile_number);
+		email = (EditText)findViewById(R.id.new_email);
+		fax = (EditText)findViewById(R.id.new_fax);
+		longitude = (EditText)findViewById(R.id.new_longitude);
+		latitude = (EditText)findViewById(R.id.new_latitude);
+
+
+		from_camera= (Button)findViewById(R.id.new_btn_camera);
+		from_gallary= (Button)findViewById(R.id.new_btn_gallary);
+		submit= (Button)findViewById(R.id.new_btn_submit);
+		attach_img = (ImageView)findViewById(R.id.new_attach_img);
+
+		from_camera.setOnClickListener(this);
+		from_gallary.setOnClickListener(this);
+		submit.setOnClickListener(this);
+	}
+
+	@Override
+	public boolean onNavigateUp() {
+		Intent intent = new Intent(NewBusinessActivity.this, BusinessListActivity.class);
+		intent.putExtra("from", "new");
+		startActivity(intent,bndanimation_to_parent);
+		finish();
+
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(NewBusinessActivity.this, BusinessListActivity.class);
+		intent.putExtra("from", "new");
+		startActivity(intent,bndanimation_to_parent);
+		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId())
+		{
+		case R.id.new_btn_camera:
+
+			Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// The camera writes the full image to this file. The field is kept so onActivityResult
+			// can read the same path back. getOutputMediaFile can return null, and fromFile would
+			// then fail.
+			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+			intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+			startActivityForResult(intent_camera, REQUEST_CAMERA);
+
+			break;
+
+		case R.id.new_btn_gallary:
+
+			Intent intent_gallary = new Intent(Intent.ACTION_PICK, 
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			intent_gallary.setType("image/*");
+			startActivityForResult(Intent.createChooser(intent_gallary, "Select File"),SELECT_FILE);
+
+			break;
+
+		case R.id.new_btn_submit:
+
+			
+			// The dialog is closed by change_profile_requestSuccess. The failure callback is
+			// empty, so on failure it stays open.
+			progress_dg.show();
+			// The mobile number is collected on the form and passed to Add_new, but create_new has
+			// no parameter for it.
+			new Add_new(NewBusinessActivity.this, title.getText().toString(),String.valueOf(subcategory_id),description.getText().toString(),
+					phone_number.getText().toString(),mobile_number.getText().toString(),email.getText().toString(),fax.getText().toString(),
+					opening.getText().toString(),latitude.getText().toString(),longitude.getText().toString(),filepath,add).onRun();
+			
+			break;
+		}
+	}
+
+	/**
+	 * Builds the create request by joining the field values into a query string without URL
+	 * encoding. A value containing '&' or '=' would split into extra parameters. The photo goes as
+	 * its local path (File.toString), not as file content.
+	 */
+	public void create_new(String title,String category_id,String description,String phone_number,String email,String fax,String opening,String latitude,String longtitude,String filepath) {
+
+		String query;
+
+		File photo_200= new File(filepath);			
+
+		result = new JSONObject();
+
+
+		try {
+			// Twenty %s slots for the twenty arguments after the format string; adding a field
+			// means adding to both.
+			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s","posts/create_post&dev=1"+"&title=",title,status_category,
+					category_id,description_str,description,phone_number_str,phone_number,email_str,email,
+					fax_str,fax,open_str,opening,latitude_str,latitude,longitude_str,longtitude,attachment_str,photo_200);
+
+			Log.d("Http URL", query);
+
+			json_category_array = new JSONArray();
+
+			result = _ws.getJSONObjectData(query);
+
+			if (result.getString("status").equals("ok")) {
+				Log.d("Web service calling", "Success");
+
+				myHandler.sendEmptyMessage(1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Uri fileUri;
+	public static final int MEDIA_TYPE_IMAGE = 1;
+	private static final String IMAGE_DIRECTORY_NAME = "City_guide";
+
+	public Uri getOutputMediaFileUri(int type){
+		return Uri.fromFile(getOutputMediaFile(type));
+	}
+
+	/**
+	 * Returns a new timestamped path such as City_guide/IMG_20240101_120000.png under public
+	 * Pictures, or null if the folder can't be created or type isn't MEDIA_TYPE_IMAGE. The file
+	 * itself is not created here.
+	 */
+	private static File getOutputMediaFile(int type){
+
+		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
+
+		if (!mediaStorageDir.exists()){
+			if (!mediaStorageDir.mkdirs()){
+				Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
+						+ IMAGE_DIRECTORY_NAME + " directory");
+				return null;
+			}
+		}
+
+		// Create a media file name
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
+				Locale.getDefault()).format(new Date());
+		File mediaFile;
+		if (type == MEDIA_TYPE_IMAGE){
+			mediaFile = new File(mediaStorageDir.getPath() + File.separator
+					+ "IMG_" + timeStamp + ".png");
+
+		} else {
+			return null;
+		}
+
+		return mediaFile;
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK){
+
+			if (requestCode == REQUEST_CAMERA) {
+
+				BitmapFactory.Options options = new BitmapFactory.Options();
+
+				// down sizing image
+				options.inSampleSize = 8;
+
+				final Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(),
+						options);
+
+				filepath = fileUri.getPath();
+				
+				attach_img.setImageBitmap(bitmap);
+
+			} else if (requestCode == SELECT_FILE) {
+
+				Uri selectedImageUri = data.getData();
+				String[] projection = { MediaStore.MediaColumns.DATA };
+				Cursor cursor = getContentResolver().query(selectedImageUri, projection, null,
+						null, null);
+				// Assumes the picker's URI yields a row with a DATA column; a null cursor or a
+				// missing column makes the lookup fail.
+				cursor.moveToFirst();
+
+				int column_index = cursor.getColumnIndex(projection[0]);
+				String selectedImagePath = cursor.getString(column_index);
+
+				Bitmap bm;
+
+				filepath = selectedImagePath;
+
+				// Decoded at full size with no sampling, unlike the camera path.
+				bm = BitmapFactory.decodeFile(selectedImagePath);
+
+				attach_img.setImageBitmap(bm);
+				cursor.close();
+
+			}
+		}
+	}
+
+	@Override
+	public void change_profile_requestFailure(String errMsg) {
+	}
+
+	@Override
+	public void change_profile_requestSuccess() {
+		
+		progress_dg.dismiss();
+		Toast.makeText(this, "New Business added successfully!Please wait untile it published!", Toast.LENGTH_LONG).show();
+	}
+
+}

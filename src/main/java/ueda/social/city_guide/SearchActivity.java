@@ -1,0 +1,242 @@
+package ueda.social.city_guide;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ueda.social.city_guide.adapter.Business_ListAdapter;
+import ueda.social.city_guide.http.WebService;
+import ueda.social.city_guide.model.Business_Info;
+
+/**
+ * Keyword search over posts. A keyword left in shared preferences by onItemClick is restored here,
+ * so returning from the detail screen reruns the last search.
+ */
+public class SearchActivity extends Activity implements AdapterView.OnItemClickListener  {
+
+	private JSONArray json_category_array;
+	private JSONObject result;
+	private WebService _ws;
+	private Button btn_search;
+
+	private EditText keyword;
+	private ListView search_result;
+
+	private Handler myHandler;
+	private ArrayList<Business_Info> business;
+
+	private ProgressDialog progress_dg;
+
+	private Bundle bndanimation_to_child, bndanimation_to_parent;
+	private Thread thread;
+	
+	private String search_keyword;
+
+	public SearchActivity(){
+		
+		this.business = new ArrayList<Business_Info>();
+		// Bound at construction to the main thread; message 1 means the business list is filled
+		// and can be shown.
+		this.myHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+
+					if(progress_dg != null)
+						progress_dg.dismiss();
+
+					search_result.setAdapter(new Business_ListAdapter(SearchActivity.this, business));
+
+					break;
+				default:
+					break;
+				}
+			}
+		};
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+
+		bndanimation_to_child = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation, R.anim.animation2).toBundle();
+		bndanimation_to_parent = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation3, R.anim.animation4).toBundle();
+
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+
+		_ws = new WebService();
+
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
+		
+		// Read once and then cleared, so the restored search runs only on the first create after a
+		// detail visit.
+		search_keyword = sharedPreferences.getString("search_key", "");
+		
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("search_key","");
+		editor.commit();
+
+		progress_dg=new ProgressDialog(this);
+		progress_dg.setMessage("Loading data...");
+		
+		keyword = (EditText)findViewById(R.id.search_keyword);
+		btn_search = (Button)findViewById(R.id.search_btn);
+		search_result = (ListView)findViewById(R.id.search_result_list);
+		
+		if(!search_keyword.equals("")){
+			keyword.setText(search_keyword);
+			progress_dg.show();
+			// A fresh list per search, so results don't pile up. A worker still running from the
+			// previous search keeps adding to the old list.
+			business = new ArrayList<Business_Info>();
+			Thread thread = new Thread()
+			{
+				public void run()
+				{
+					search_business_start(keyword.getText().toString());
+				}
+			};
+			thread.start();
+		}
+		btn_search.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				
+				progress_dg.show();
+				business = new ArrayList<Business_Info>();
+				Thread thread = new Thread()
+				{
+					public void run()
+					{
+						search_business_start(keyword.getText().toString());
+					}
+				};
+				thread.start();
+
+			}
+		});
+
+		search_result.setOnItemClickListener(this);
+	}
+
+	/**
+	 * Starts a search on a worker thread held in the thread field; onCreate and the button start
+	 * their own threads and don't use it.
+	 */
+	public void search_business(final String str_keyword){
+
+		thread = new Thread()
+		{
+			public void run()
+			{
+				search_business_start(str_keyword);
+			}
+		};
+		thread.start();
+
+	}
+	
+	public void search_business_start(String str_keyword){
+		
+		String query;		
+		result = new JSONObject();
+
+		try {
+			// The keyword is added without URL encoding; spaces or '&' reach the server as typed.
+			query = String.format("%s%s", "get_search_results&search=",str_keyword);
+
+			Log.d("Http URL", String.format("%s%s", "get_search_results&search=", str_keyword));
+
+			json_category_array = new JSONArray();
+
+			result = _ws.getJSONObjectData(query);
+
+			if (result.getString("status").equals("ok")) {
+				Log.d("Web service calling", "Success");
+				
+				if(result.getInt("count") > 0 ){
+					json_category_array = result.getJSONArray("posts");
+					Log.d("post_count",String.valueOf(json_category_array.length()));
+					
+					for(int i=0;i<json_category_array.length();i++){
+						JSONObject obj = new JSONObject();
+						JSONObject temp = json_category_array.getJSONObject(i);
+						Business_Info temp_cate = new Business_Info();
+						
+						// Fewer fields than in FavouriteActivity: no description, phone or
+						// coordinates. Each row must still have every key read here, or the catch
+						// drops the rest.
+						temp_cate.set_id(temp.getInt("id"));
+						temp_cate.set_title(temp.getString("title"));
+						temp_cate.set_thumb_url(temp.getString("thumbnail"));
+						temp_cate.set_fax(temp.getString("fax"));
+						temp_cate.set_opening_hours(temp.getString("opening_hours"));
+						temp_cate.set_rate(temp.getString("star_rating"));
+						temp_cate.set_star_vote(temp.getString("star_votes"));
+						temp_cate.set_email(temp.getString("email"));
+						
+						business.add(temp_cate);
+						Log.d("title",temp.getString("title"));
+					}
+				}
+
+				myHandler.sendEmptyMessage(1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean onNavigateUp() {
+		Intent intent = new Intent(SearchActivity.this, CategoryActivity.class);
+		startActivity(intent,bndanimation_to_parent);
+		finish();
+
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(SearchActivity.this, CategoryActivity.class);
+		startActivity(intent,bndanimation_to_parent);
+		finish();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SearchActivity.this);
+		SharedPreferences.Editor editor = sharedPreferences.edit();		
+		editor.putInt("post_id", business.get(position).get_id());
+		editor.putString("post_name", business.get(position).get_title());	
+		// Saved so the search can be restored when this screen is opened again after the detail
+		// view.
+		editor.putString("search_key", keyword.getText().toString());
+		editor.commit();
+		
+		Intent intent = new Intent(SearchActivity.this, DetailedActivity.class);
+		intent.putExtra("to_detail", "search");
+		startActivity(intent, bndanimation_to_child);
+		finish();
+	}
+}

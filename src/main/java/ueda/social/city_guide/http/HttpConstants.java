@@ -1,12 +1,13 @@
 package ueda.social.city_guide.http;
 
 public class HttpConstants {
-	public static final String SERVER = "http://api.example/be/?json=";
+	// The web service's address: the system property "city_guide.server", or the app's own host.
+	public static final String SERVER = System.getProperty("city_guide.server", "http://api.example/be/?json=");
 	public static final String CATEGORY = "get_category_index&parent=7";
 	public static final String GET_COMMENTS = "get_post_comments&post_id=";
 	public static final String GIVE_COMMENT = "submit_comment&post_id=";
 	public static final String ADD_NEW_BUSINESS = "posts/create_post&dev=1&title=";
-	public static final String ADD_NEW = "http://api.example/be/?json=posts/create_post";
+	public static final String ADD_NEW = SERVER + "posts/create_post";
 	public static final String SEARCH_BUSINESS = "get_search_results&search=";
 	public static final String GET_FAVOURITE = "get_array_posts&post_ids=";
 	public static final String SUBCATEGORY = "get_category_index&parent=";               //-->add category id

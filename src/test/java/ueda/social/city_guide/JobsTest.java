@@ -230,6 +230,8 @@ public class JobsTest {
 		rate.findViewById(R.id.submit_btn).performClick();
 		waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(votes + 1, new JSONObject(StubServer.stored("Grand Hotel")).getInt("star_votes"));
+		detail.give_rating("1.0");
+		assertEquals(votes + 2, new JSONObject(StubServer.stored("Grand Hotel")).getInt("star_votes"));
 
 		detail.findViewById(R.id.view_comment).performClick();
 		ListView comments = loaded(next(detail, CommentActivity.class), R.id.comment_list);

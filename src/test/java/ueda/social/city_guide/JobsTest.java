@@ -60,10 +60,6 @@ public class JobsTest {
 		startServer();
 	}
 
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static ListView loaded(Activity screen, int id) {
 		ListView list = screen.findViewById(id);
 		waitFor(() -> list.getAdapter() != null);
@@ -87,13 +83,6 @@ public class JobsTest {
 
 	private static void login(String name, String email) {
 		prefs("facebook_name", "Name:" + name, "facebook_email", "Email:" + email);
-	}
-
-	private static DetailedActivity detail(int post_id) {
-		prefs("post_id", post_id, "post_name", "Post " + post_id);
-		DetailedActivity detail = open(DetailedActivity.class, new Intent().putExtra("to_detail", "business"));
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.detailed_votes).length() > 0);
-		return detail;
 	}
 
 	@Test

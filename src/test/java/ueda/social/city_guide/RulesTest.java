@@ -3,8 +3,8 @@ package ueda.social.city_guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ueda.social.city_guide.Screens.text;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,10 +27,6 @@ import ueda.social.city_guide.model.Userdata_DB_Helper;
 /** The rules that the jobs rest on: how rows and details show missing values, and the favourites store. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void businessRowsShortenLongValuesAndBlankMissingOnes() {
 		Business_Info longValues = new Business_Info(1, "Long", "", "+61 2 9999 8888 ext. 1234", "", "+61 2 9999 7777 ext. 99", "", "", "", "4.2", "7", "", "");
@@ -56,10 +52,8 @@ public class RulesTest {
 	@Test
 	public void detailLeavesEmptyAndFalseFieldsBlankAndAnEmptyRatingAtZero() throws Exception {
 		Screens.startServer();
-		Screens.prefs("post_id", 102);
-		DetailedActivity detail = Screens.open(DetailedActivity.class, new Intent().putExtra("to_detail", "business"));
+		DetailedActivity detail = Screens.detail(102);
 		View screen = detail.getWindow().getDecorView();
-		Screens.waitFor(() -> text(screen, R.id.detailed_votes).length() > 0);
 		assertEquals("Wood-fired pizza until late.", text(screen, R.id.detailed_description));
 		assertEquals("02 9876 5432", text(screen, R.id.detailed_phone_number));
 		for (int id : new int[] { R.id.detailed_mobile, R.id.detailed_fax, R.id.detailed_email, R.id.detailed_opening_hours }) {

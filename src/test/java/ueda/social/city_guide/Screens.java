@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,18 @@ final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the detail of a business, as a business list does, and waits until it has loaded. */
+	static DetailedActivity detail(int post_id) {
+		prefs("post_id", post_id, "post_name", "Post " + post_id);
+		DetailedActivity detail = open(DetailedActivity.class, new Intent().putExtra("to_detail", "business"));
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.detailed_votes).length() > 0);
+		return detail;
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -70,6 +70,7 @@ public class RulesTest {
 		db.add_user(new User_Info("101"));
 		db.add_user(new User_Info("103"));
 		assertEquals("103", db.get_user(103).get_user_id());
+		assertEquals("", db.get_user(999).get_user_id());
 
 		User_Info first = new User_Info("104");
 		assertEquals(0, db.update_user(first));
@@ -83,6 +84,10 @@ public class RulesTest {
 
 		db.add_user(new User_Info("105"));
 		db.delete_all();
+		assertTrue(db.getAll_users().isEmpty());
+
+		db.add_user(new User_Info("106"));
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
 		assertTrue(db.getAll_users().isEmpty());
 	}
 }

@@ -32,7 +32,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS books");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VALUE);
         onCreate(db);
     }
 
@@ -50,16 +50,17 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
 
     /**
      * Matches on the user_id column, with _id converted to a string for the comparison. Only
-     * column index 1 (user_id) is copied into the result; db_id is not set.
+     * column index 1 (user_id) is copied into the result; db_id is not set. With no matching row
+     * the result keeps the empty user_id.
      */
     public User_Info get_user(int _id) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_VALUE, COLUMNS, " user_id = ?", new String[]{String.valueOf(_id)}, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
-        }
         User_Info temp = new User_Info();
-        temp.set_user_id(cursor.getString(1));
+        if (cursor.moveToFirst()) {
+            temp.set_user_id(cursor.getString(1));
+        }
+        cursor.close();
         db.close();
         return temp;
     }
@@ -79,6 +80,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
                 users.add(temp_value);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return users;
     }

@@ -59,8 +59,8 @@ public class BusinessListActivity extends Activity implements
 	private ArrayList<Business_Info> business = new ArrayList<Business_Info>();
 	/**
 	 * Runs on the main thread. What 1 means: get_category has finished filling business, so the
-	 * adapter and markers can be built from it here. Views must not be touched from the loader
-	 * thread.
+	 * adapter and markers can be built from it here; 0: it failed. Views must not be touched from
+	 * the loader thread.
 	 */
 	private Handler myHandler = new Handler() {
 
@@ -74,6 +74,12 @@ public class BusinessListActivity extends Activity implements
 						BusinessListActivity.this, business));
 				draw_map(business);
 
+				break;
+			case 0:
+				if (progress_dg != null)
+					progress_dg.dismiss();
+				Toast.makeText(BusinessListActivity.this, R.string.load_failed,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -165,8 +171,8 @@ public class BusinessListActivity extends Activity implements
 
 	/**
 	 * Fetches the posts for category_id and appends them to business. Message 1 is sent only when
-	 * status is "ok". When count is 0, it still fires and shows an empty list. Any missing key or
-	 * parse error stops the loop and is only printed, so no message is sent.
+	 * status is "ok". When count is 0, it still fires and shows an empty list. Any other status,
+	 * missing key or parse error sends message 0 instead.
 	 */
 	public void get_category(int category_id) {
 		result = new JSONObject();
@@ -211,9 +217,12 @@ public class BusinessListActivity extends Activity implements
 					}
 				}
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,8 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 	private ListView category_list;
 
 	/**
-	 * Runs on the main thread after get_category has filled categories. Only message 1 is handled.
+	 * Runs on the main thread after get_category has filled categories (message 1), or after it
+	 * failed (message 0).
 	 */
 	private Handler myHandler = new Handler() {
 
@@ -63,6 +65,12 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 									category_images));
 				
 
+				break;
+			case 0:
+				if (progress_dg != null)
+					progress_dg.dismiss();
+				Toast.makeText(CategoryActivity.this, R.string.load_failed,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -176,8 +184,8 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * All entries are parsed before status is checked, so categories can be filled even when no
-	 * message is sent. Any exception stops the remaining entries and is only printed.
+	 * All entries are parsed before status is checked, so categories can be filled even when the
+	 * list is not shown. Any exception stops the remaining entries and sends message 0.
 	 */
 	public void get_category() {
 		result = new JSONObject();
@@ -210,9 +218,12 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 				Log.d("Web service calling", "Success");
 
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,12 @@ public class CommentActivity extends Activity {
 						.setAdapter(new Comments_ListAdapter(
 								CommentActivity.this, comment_names,
 								comment_times, comment_contents));
+				break;
+			case 0:
+				if (progress_dg != null)
+					progress_dg.dismiss();
+				Toast.makeText(CommentActivity.this, R.string.load_failed,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -103,7 +110,7 @@ public class CommentActivity extends Activity {
 			Log.d("Http URL", url);
 			result = _ws.getJSONObjectData(url);
 			// comment_count arrives as a string. A non-numeric value throws here, before the
-			// status check, and nothing is shown.
+			// status check, and the load fails.
 			int comments_count = Integer.parseInt(result
 					.getString("comment_count"));
 
@@ -115,7 +122,7 @@ public class CommentActivity extends Activity {
 
 						JSONObject temp = new JSONObject();
 						// Comments are keyed "0", "1", … on the result object itself rather than
-						// held in an array. A missing key stops the loop.
+						// held in an array. A missing key fails the load.
 						temp = result.getJSONObject(String.valueOf(i));
 						Log.d("comment ids", temp.getString("id"));
 
@@ -125,9 +132,12 @@ public class CommentActivity extends Activity {
 					}
 				}
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

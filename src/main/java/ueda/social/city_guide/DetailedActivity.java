@@ -78,7 +78,8 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 	private Userdata_DB_Helper db;
 	/**
 	 * Runs on the main thread, so view updates from the worker threads go through here. 1 = post
-	 * loaded, 2 = comment accepted, 3 = comment rejected with status "error".
+	 * loaded, 0 = post not loaded, 2 = comment accepted, 3 = comment rejected with status "error",
+	 * 4 = comment failed otherwise.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
@@ -93,6 +94,13 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 					initViews();
 				}
 
+				break;
+			case 0:
+				if (progress_dg1 != null) {
+					progress_dg1.dismiss();
+				}
+				Toast.makeText(DetailedActivity.this, R.string.load_failed,
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				if (progress_dg2 != null) {
@@ -110,6 +118,13 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(DetailedActivity.this, "Email address invalid",
 						Toast.LENGTH_SHORT).show();
 
+				break;
+			case 4:
+				if (progress_dg2 != null) {
+					progress_dg2.dismiss();
+				}
+				Toast.makeText(DetailedActivity.this, "Sorry! unable to send",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -299,8 +314,8 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			detailed = new JSONObject();
 			result = _ws.getJSONObjectData(_category_id);
 
-			// Any status other than "ok" leaves temp_cate unset and sends no message, so the
-			// loading dialog stays open.
+			// Any status other than "ok" leaves temp_cate unset and sends message 0, which closes
+			// the loading dialog.
 			if (result.getString("status").equals("ok")) {
 				Log.d("Web service calling", "Success");
 				detailed = result.getJSONObject("post");
@@ -343,9 +358,12 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				temp_cate.set_longti(result.getString("longitude"));
 				temp_cate.set_lati(result.getString("latitude"));
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -483,9 +501,12 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			} else if (comment_result.getString("status").equals("error")) {
 				myHandler.sendEmptyMessage(3);
 
+			} else {
+				myHandler.sendEmptyMessage(4);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(4);
 		}
 	}
 
@@ -518,6 +539,9 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.detail_post_thumb:
+			// Nothing to show until the post has loaded.
+			if (temp_cate == null)
+				break;
 
 			final Dialog big_image = new Dialog(this);
 			big_image.requestWindowFeature(1);
@@ -605,6 +629,9 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		// Despite the id, this button stores the location and opens MapActivity, which reads these
 		// three keys.
 		case R.id.save_to_favo:
+			// No location to show until the post has loaded.
+			if (temp_cate == null)
+				break;
 
 			SharedPreferences sharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(this);

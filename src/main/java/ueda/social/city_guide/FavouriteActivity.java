@@ -65,7 +65,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// What 1 means here: the fetch succeeded and favourites is filled. Any status
-				// other than "ok" or an exception never sends it, so the dialog stays up.
+				// other than "ok" or an exception sends 0 instead.
 				case 1:
 
 					if (progress_dg != null)
@@ -73,6 +73,11 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 
 					favourite.setAdapter(new Business_ListAdapter(FavouriteActivity.this, favourites));
 
+					break;
+				case 0:
+					if (progress_dg != null)
+						progress_dg.dismiss();
+					Toast.makeText(FavouriteActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -162,7 +167,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 						Business_Info temp_cate = new Business_Info();
 
 						// Every getter here throws if its key is missing. The catch below then
-						// drops that row and all later rows, and no message is sent.
+						// drops that row and all later rows, and sends message 0.
 						temp_cate.set_id(temp.getInt("id"));
 						temp_cate.set_business_description(temp.getString("business_description"));
 						temp_cate.set_title(temp.getString("title"));
@@ -181,9 +186,12 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 					}
 				}
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -80,7 +81,8 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	private String filepath = "";
 	
 	/**
-	 * Message 1 only dismisses the dialog. It is sent by create_new after an "ok" reply.
+	 * Message 1 only dismisses the dialog. It is sent by create_new after an "ok" reply; message 0,
+	 * sent when the create fails, reports the failure.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -89,6 +91,9 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 				if (progress_dg != null)
 					progress_dg.dismiss();
+				break;
+			case 0:
+				change_profile_requestFailure("");
 				break;
 			default:
 				break;
@@ -100,6 +105,9 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_business);
+		// The camera's file, kept while the system recreated this screen during a capture.
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("file_uri");
 
 		// The activity is its own Add_newHttpRequest callback; this reference is handed to Add_new
 		// on submit.
@@ -165,9 +173,13 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 			Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the full image to this file. The field is kept so onActivityResult
-			// can read the same path back. getOutputMediaFile can return null, and fromFile would
-			// then fail.
+			// can read the same path back. It is null when no file can be made, and the camera
+			// isn't started.
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+			if (fileUri == null) {
+				Toast.makeText(this, "Sorry! unable to save a photo", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent_camera, REQUEST_CAMERA);
 
@@ -185,8 +197,8 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 		case R.id.new_btn_submit:
 
 			
-			// The dialog is closed by change_profile_requestSuccess. The failure callback is
-			// empty, so on failure it stays open.
+			// The dialog is closed by change_profile_requestSuccess, or on failure by
+			// change_profile_requestFailure.
 			progress_dg.show();
 			// The mobile number is collected on the form and passed to Add_new, but create_new has
 			// no parameter for it.
@@ -199,9 +211,9 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Builds the create request by joining the field values into a query string without URL
-	 * encoding. A value containing '&' or '=' would split into extra parameters. The photo goes as
-	 * its local path (File.toString), not as file content.
+	 * Builds the create request by joining the URL-encoded field values into a query string, so a
+	 * value containing '&' or '=' stays whole. The photo goes as its local path (File.toString),
+	 * not as file content.
 	 */
 	public void create_new(String title,String category_id,String description,String phone_number,String email,String fax,String opening,String latitude,String longtitude,String filepath) {
 
@@ -215,9 +227,9 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 		try {
 			// Twenty %s slots for the twenty arguments after the format string; adding a field
 			// means adding to both.
-			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s","posts/create_post&dev=1"+"&title=",title,status_category,
-					category_id,description_str,description,phone_number_str,phone_number,email_str,email,
-					fax_str,fax,open_str,opening,latitude_str,latitude,longitude_str,longtitude,attachment_str,photo_200);
+			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s","posts/create_post&dev=1"+"&title=",URLEncoder.encode(title, "UTF-8"),status_category,
+					URLEncoder.encode(category_id, "UTF-8"),description_str,URLEncoder.encode(description, "UTF-8"),phone_number_str,URLEncoder.encode(phone_number, "UTF-8"),email_str,URLEncoder.encode(email, "UTF-8"),
+					fax_str,URLEncoder.encode(fax, "UTF-8"),open_str,URLEncoder.encode(opening, "UTF-8"),latitude_str,URLEncoder.encode(latitude, "UTF-8"),longitude_str,URLEncoder.encode(longtitude, "UTF-8"),attachment_str,URLEncoder.encode(photo_200.toString(), "UTF-8"));
 
 			Log.d("Http URL", query);
 
@@ -229,9 +241,12 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 				Log.d("Web service calling", "Success");
 
 				myHandler.sendEmptyMessage(1);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -240,7 +255,8 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	private static final String IMAGE_DIRECTORY_NAME = "City_guide";
 
 	public Uri getOutputMediaFileUri(int type){
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -302,29 +318,40 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 				String[] projection = { MediaStore.MediaColumns.DATA };
 				Cursor cursor = getContentResolver().query(selectedImageUri, projection, null,
 						null, null);
-				// Assumes the picker's URI yields a row with a DATA column; a null cursor or a
-				// missing column makes the lookup fail.
-				cursor.moveToFirst();
-
-				int column_index = cursor.getColumnIndex(projection[0]);
-				String selectedImagePath = cursor.getString(column_index);
+				// A picker URI that yields no row, no DATA column or no path attaches nothing.
+				if (cursor == null)
+					return;
+				int column_index = cursor.moveToFirst() ? cursor.getColumnIndex(projection[0]) : -1;
+				String selectedImagePath = column_index < 0 ? null : cursor.getString(column_index);
+				cursor.close();
+				if (selectedImagePath == null)
+					return;
 
 				Bitmap bm;
 
 				filepath = selectedImagePath;
 
-				// Decoded at full size with no sampling, unlike the camera path.
-				bm = BitmapFactory.decodeFile(selectedImagePath);
+				// Down sized like the camera's picture.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 8;
+				bm = BitmapFactory.decodeFile(selectedImagePath, options);
 
 				attach_img.setImageBitmap(bm);
-				cursor.close();
 
 			}
 		}
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", fileUri);
+	}
+
+	@Override
 	public void change_profile_requestFailure(String errMsg) {
+		progress_dg.dismiss();
+		Toast.makeText(this, "New Business not added! " + errMsg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

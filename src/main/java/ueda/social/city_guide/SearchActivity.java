@@ -15,7 +15,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -52,9 +54,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	public SearchActivity(){
 		
 		this.business = new ArrayList<Business_Info>();
-		// Bound at construction to the main thread; message 1 means the business list is filled
-		// and can be shown.
+		// Bound at construction to the main thread; message 1 carries the search's own business
+		// list, which is shown and kept for the taps. Message 0 means the search failed.
 		this.myHandler = new Handler() {
+			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
@@ -62,8 +65,14 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 					if(progress_dg != null)
 						progress_dg.dismiss();
 
+					business = (ArrayList<Business_Info>) msg.obj;
 					search_result.setAdapter(new Business_ListAdapter(SearchActivity.this, business));
 
+					break;
+				case 0:
+					if(progress_dg != null)
+						progress_dg.dismiss();
+					Toast.makeText(SearchActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -105,9 +114,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		if(!search_keyword.equals("")){
 			keyword.setText(search_keyword);
 			progress_dg.show();
-			// A fresh list per search, so results don't pile up. A worker still running from the
-			// previous search keeps adding to the old list.
-			business = new ArrayList<Business_Info>();
 			Thread thread = new Thread()
 			{
 				public void run()
@@ -123,7 +129,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			public void onClick(View arg0) {
 				
 				progress_dg.show();
-				business = new ArrayList<Business_Info>();
 				Thread thread = new Thread()
 				{
 					public void run()
@@ -156,18 +161,23 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 	}
 	
+	/**
+	 * Runs on a worker thread. Each search fills a fresh list of its own and hands it to the main
+	 * thread with message 1, so results of searches don't pile up or mix.
+	 */
 	public void search_business_start(String str_keyword){
 		
 		String query;		
-		result = new JSONObject();
+		JSONObject result = new JSONObject();
+		ArrayList<Business_Info> business = new ArrayList<Business_Info>();
 
 		try {
-			// The keyword is added without URL encoding; spaces or '&' reach the server as typed.
-			query = String.format("%s%s", "get_search_results&search=",str_keyword);
+			// The keyword is URL-encoded, so spaces, '&' or '=' reach the server as part of it.
+			query = String.format("%s%s", "get_search_results&search=",URLEncoder.encode(str_keyword, "UTF-8"));
 
 			Log.d("Http URL", String.format("%s%s", "get_search_results&search=", str_keyword));
 
-			json_category_array = new JSONArray();
+			JSONArray json_category_array = new JSONArray();
 
 			result = _ws.getJSONObjectData(query);
 
@@ -184,8 +194,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 						Business_Info temp_cate = new Business_Info();
 						
 						// Fewer fields than in FavouriteActivity: no description, phone or
-						// coordinates. Each row must still have every key read here, or the catch
-						// drops the rest.
+						// coordinates. Each row must still have every key read here, or the search
+						// fails.
 						temp_cate.set_id(temp.getInt("id"));
 						temp_cate.set_title(temp.getString("title"));
 						temp_cate.set_thumb_url(temp.getString("thumbnail"));
@@ -200,10 +210,13 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 					}
 				}
 
-				myHandler.sendEmptyMessage(1);
+				myHandler.obtainMessage(1, business).sendToTarget();
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

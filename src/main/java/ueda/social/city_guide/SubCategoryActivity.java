@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -156,6 +157,13 @@ public class SubCategoryActivity extends Activity implements
 				sub_category.setAdapter(my_category_ListAdapter);
 				
 				break;
+			case 0:
+				if (progress_dg != null) {
+					progress_dg.dismiss();
+				}
+				Toast.makeText(SubCategoryActivity.this, R.string.load_failed,
+						Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -198,9 +206,12 @@ public class SubCategoryActivity extends Activity implements
 					}
 				}
 				myHandler.sendEmptyMessage(HttpConstants.GET_CATEGORY_SUCCESS);
+			} else {
+				myHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
 		}
 	}
 

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +192,14 @@ public class JobsTest {
 		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 100, 0));
 		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertEquals((shown + 1) % 2, slider.getDisplayedChild());
+
+		prefs("post_id", 105);
+		DetailedActivity unpublished = open(DetailedActivity.class, new Intent().putExtra("to_detail", "business"));
+		waitFor(() -> "Sorry! unable to load data".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		unpublished.findViewById(R.id.detail_post_thumb).performClick();
+		unpublished.findViewById(R.id.save_to_favo).performClick();
+		assertNull(shadowOf(unpublished).getNextStartedActivity());
 	}
 
 	@Test
@@ -307,7 +317,13 @@ public class JobsTest {
 
 		SearchActivity other = open(SearchActivity.class, new Intent());
 		other.search_business("old town");
-		assertEquals("Grand Hotel", ((Business_Info) loaded(other, R.id.search_result_list).getAdapter().getItem(0)).get_title());
+		ListView found = loaded(other, R.id.search_result_list);
+		assertEquals("Grand Hotel", ((Business_Info) found.getAdapter().getItem(0)).get_title());
+		Object first = found.getAdapter();
+		other.search_business("B&B");
+		waitFor(() -> found.getAdapter() != first);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("Riverside Inn", ((Business_Info) found.getAdapter().getItem(0)).get_title());
 	}
 
 	/** Stands in for the phone's media store: every picture it is asked for is the stub's thumbnail. */
@@ -377,18 +393,32 @@ public class JobsTest {
 		assertEquals(3, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.new_attach_img)).getDrawable()).getBitmap().getWidth());
 		assertTrue(submit(form, "Camera Tea " + n).matches("IMG_.*\\.png \\(" + Files.size(Paths.get(PICTURE)) + " bytes\\)"));
 
+		ActivityController<NewBusinessActivity> killed = Robolectric.buildActivity(NewBusinessActivity.class, new Intent()).setup();
+		killed.get().findViewById(R.id.new_btn_camera).performClick();
+		photo = shadowOf(killed.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(PICTURE), Paths.get(photo.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		killed.recreate().get().onActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertTrue(((ImageView) killed.get().findViewById(R.id.new_attach_img)).getDrawable() instanceof BitmapDrawable);
+
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		form.findViewById(R.id.new_btn_gallary).performClick();
 		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image/7")));
 		assertEquals("thumb.png (" + Files.size(Paths.get(PICTURE)) + " bytes)", submit(form, "Gallery Tea " + n));
 
-		form.create_new("Corner Shop " + n, "11", "Snacks", "02 1111 2222", "shop@mail.example", "", "8-20", "-33.9", "151.1", "");
-		JSONObject stored = new JSONObject(StubServer.stored("Corner Shop " + n));
+		form.create_new("Corner Shop & Deli " + n, "11", "Snacks", "02 1111 2222", "shop@mail.example", "", "8-20", "-33.9", "151.1", "");
+		JSONObject stored = new JSONObject(StubServer.stored("Corner Shop & Deli " + n));
 		assertEquals("pending", stored.getString("status"));
 		assertEquals("-33.9", stored.getString("latitude"));
 		assertNull(StubServer.stored("Nameless " + n));
+
+		form.create_new("", "11", "Snacks", "", "", "", "", "", "", "");
+		waitFor(() -> "New Business not added! ".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) form.findViewById(R.id.new_title)).setText("");
+		form.findViewById(R.id.new_btn_submit).performClick();
+		waitFor(() -> "New Business not added! A title is needed.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Where up and back lead from each screen: the screen the code names. */

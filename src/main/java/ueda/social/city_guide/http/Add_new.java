@@ -84,7 +84,7 @@ public class Add_new extends AsyncHttpRequestSample {
 					} else {
 						if (change_profile_HttpRequest != null) {
 							change_profile_HttpRequest
-							.change_profile_requestFailure("");
+							.change_profile_requestFailure(jsonResult.optString("error_description"));
 						}
 
 						if (!jsonResult.isNull("error_description"))
@@ -92,6 +92,10 @@ public class Add_new extends AsyncHttpRequestSample {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (change_profile_HttpRequest != null) {
+						change_profile_HttpRequest
+						.change_profile_requestFailure("");
+					}
 				}
 			}
 

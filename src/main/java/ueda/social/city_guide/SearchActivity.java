@@ -33,8 +33,6 @@ import ueda.social.city_guide.model.Business_Info;
  */
 public class SearchActivity extends Activity implements AdapterView.OnItemClickListener  {
 
-	private JSONArray json_category_array;
-	private JSONObject result;
 	private WebService _ws;
 	private Button btn_search;
 

@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.adapter.Business_ListAdapter;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.model.Business_Info;
 
@@ -67,7 +68,7 @@ public class BusinessListActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HttpConstants.GET_BUSINESS_SUCCESS:
 				if (progress_dg != null)
 					progress_dg.dismiss();
 				business_list.setAdapter(new Business_ListAdapter(
@@ -216,7 +217,7 @@ public class BusinessListActivity extends Activity implements
 						Log.d("title", temp.getString("title"));
 					}
 				}
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.GET_BUSINESS_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

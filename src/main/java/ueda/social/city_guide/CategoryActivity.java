@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.adapter.Category_ListAdapter;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.model.Category_Info;
 
@@ -53,7 +54,7 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HttpConstants.GET_CATEGORY_SUCCESS:
 				if (progress_dg != null)
 					progress_dg.dismiss();
 				for (int i = 0; i < categories.size(); i++) {
@@ -217,7 +218,7 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 			if (result.getString("status").equals("ok")) {
 				Log.d("Web service calling", "Success");
 
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.GET_CATEGORY_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.adapter.Comments_ListAdapter;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 
 /**
@@ -43,7 +44,7 @@ public class CommentActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HttpConstants.GET_COMMENT_SUCCESS:
 				if (progress_dg != null)
 					progress_dg.dismiss();
 				comment_list
@@ -131,7 +132,7 @@ public class CommentActivity extends Activity {
 						comment_names.add(temp.getString("name"));
 					}
 				}
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.GET_COMMENT_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.image.SmartImageView;
 import ueda.social.city_guide.model.Business_Info;
@@ -85,7 +87,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) { // process incoming messages here
 			switch (msg.what) {
-			case 1: // Success
+			case HttpConstants.GET_POST_SUCCESS:
 
 				if (progress_dg1 != null) {
 					progress_dg1.dismiss();
@@ -102,7 +104,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(DetailedActivity.this, R.string.load_failed,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case HttpConstants.GIVE_COMMENT_SUCCESS:
 				if (progress_dg2 != null) {
 					progress_dg2.dismiss();
 
@@ -110,7 +112,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(DetailedActivity.this, "Success",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpConstants.GIVE_COMMENT_FAILED:
 				if (progress_dg2 != null) {
 					progress_dg2.dismiss();
 
@@ -357,7 +359,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				temp_cate.set_email(result.getString("email"));
 				temp_cate.set_longti(result.getString("longitude"));
 				temp_cate.set_lati(result.getString("latitude"));
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.GET_POST_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}
@@ -423,9 +425,8 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						final Dialog flip_dialog = new Dialog(
 								DetailedActivity.this);
-						// 1 is Window.FEATURE_NO_TITLE; it must be requested before
-						// setContentView.
-						flip_dialog.requestWindowFeature(1);
+						// It must be requested before setContentView.
+						flip_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						flip_dialog.setContentView(R.layout.slider_dialog);
 						// small_flipper is shared with the swipe detector, so once any slider
 						// dialog opens, swipes also move this dialog flipper.
@@ -497,9 +498,9 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			comment_result = _ws.getJSONObjectData(_submit);
 
 			if (comment_result.getString("status").equals("ok")) {
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(HttpConstants.GIVE_COMMENT_SUCCESS);
 			} else if (comment_result.getString("status").equals("error")) {
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(HttpConstants.GIVE_COMMENT_FAILED);
 
 			} else {
 				myHandler.sendEmptyMessage(4);
@@ -544,7 +545,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				break;
 
 			final Dialog big_image = new Dialog(this);
-			big_image.requestWindowFeature(1);
+			big_image.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			big_image.setContentView(R.layout.thumb_dialog);
 			SmartImageView big_thumbnail = (SmartImageView) big_image
 					.findViewById(R.id.big_thumb_image);

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.adapter.Business_ListAdapter;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.model.Business_Info;
 import ueda.social.city_guide.model.User_Info;
@@ -66,7 +67,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 				switch (msg.what) {
 				// What 1 means here: the fetch succeeded and favourites is filled. Any status
 				// other than "ok" or an exception sends 0 instead.
-				case 1:
+				case HttpConstants.GET_BUSINESS_SUCCESS:
 
 					if (progress_dg != null)
 						progress_dg.dismiss();
@@ -185,7 +186,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 						Log.d("title", temp.getString("title"));
 					}
 				}
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.GET_BUSINESS_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

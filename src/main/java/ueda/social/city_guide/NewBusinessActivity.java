@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.http.Add_new;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.http_request.Add_newHttpRequest;
 
@@ -87,7 +88,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HttpConstants.ADD_NEW_SUCCESS:
 
 				if (progress_dg != null)
 					progress_dg.dismiss();
@@ -240,7 +241,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 			if (result.getString("status").equals("ok")) {
 				Log.d("Web service calling", "Success");
 
-				myHandler.sendEmptyMessage(1);
+				myHandler.sendEmptyMessage(HttpConstants.ADD_NEW_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.adapter.Business_ListAdapter;
+import ueda.social.city_guide.http.HttpConstants;
 import ueda.social.city_guide.http.WebService;
 import ueda.social.city_guide.model.Business_Info;
 
@@ -58,7 +59,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case HttpConstants.GET_BUSINESS_SUCCESS:
 
 					if(progress_dg != null)
 						progress_dg.dismiss();
@@ -208,7 +209,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 					}
 				}
 
-				myHandler.obtainMessage(1, business).sendToTarget();
+				myHandler.obtainMessage(HttpConstants.GET_BUSINESS_SUCCESS, business).sendToTarget();
 			} else {
 				myHandler.sendEmptyMessage(0);
 			}

@@ -21,9 +21,8 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
     private static final String[] COLUMNS = {KEY_ID, KEY_USER_ID};
 
     public Userdata_DB_Helper(Context context) {
-        // The literal 1 here matches DATABASE_VERSION. Raising the version triggers onUpgrade on
-        // existing installs.
-        super(context, DATABASE_NAME, null, 1);
+        // Raising the version triggers onUpgrade on existing installs.
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public void onCreate(SQLiteDatabase db) {

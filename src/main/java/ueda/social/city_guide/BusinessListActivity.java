@@ -180,9 +180,9 @@ public class BusinessListActivity extends Activity implements
 		try {
 			// For example, id 12 gives the request "get_category_posts&id=12".
 			String url = String.format("%s%s",
-					"get_category_posts&id=", String.valueOf(category_id));
+					HttpConstants.BUSINESS, String.valueOf(category_id));
 			Log.d("Http URL",String.format("%s%s",
-					"get_category_posts&id=", String.valueOf(category_id)));
+					HttpConstants.BUSINESS, String.valueOf(category_id)));
 			json_category_array = new JSONArray();
 			result = _ws.getJSONObjectData(url);
 

@@ -192,7 +192,7 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 		result = new JSONObject();
 		try {
 			
-			String url = "get_category_index&parent=7";
+			String url = HttpConstants.CATEGORY;
 			json_category_array = new JSONArray();
 			Log.d("Http URL", url);
 			result = _ws.getJSONObjectData(url);

@@ -107,7 +107,7 @@ public class CommentActivity extends Activity {
 		try {
 			// For example, post "34" gives "get_post_comments&post_id=34".
 			String url = String.format("%s%s",
-					"get_post_comments&post_id=", post);
+					HttpConstants.GET_COMMENTS, post);
 			Log.d("Http URL", url);
 			result = _ws.getJSONObjectData(url);
 			// comment_count arrives as a string. A non-numeric value throws here, before the

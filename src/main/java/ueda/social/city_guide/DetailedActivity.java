@@ -306,10 +306,10 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 
 			// Builds the query suffix, e.g. id 42 gives "get_post&id=42"; WebService adds the rest
 			// of the request.
-			String _category_id = String.format("%s%s", "get_post&id=",
+			String _category_id = String.format("%s%s", HttpConstants.BUSINESS_INFO,
 					String.valueOf(category_id));
 			Log.d("Http URL",
-					String.format("%s%s", "get_post&id=",
+					String.format("%s%s", HttpConstants.BUSINESS_INFO,
 							String.valueOf(category_id)));
 
 			// get data by webService
@@ -484,11 +484,11 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			// Every user value is URL-encoded so '&' or '=' inside it cannot split the query into
 			// extra parameters.
 			String _submit = String.format("%s%s%s%s%s%s%s%s",
-					"submit_comment&post_id=", String.valueOf(business_id),
+					HttpConstants.GIVE_COMMENT, String.valueOf(business_id),
 					"&name=", _name, "&email=", _email, "&content=", _content);
 			Log.d("Http URL", _submit);
 
-			String _rate = String.format("%s%s%s%s", "set_star_rating&id=",
+			String _rate = String.format("%s%s%s%s", HttpConstants.GIVE_STAR_RATE,
 					String.valueOf(business_id), rate_url, _new_rate);
 			Log.d("Http URL", _rate);
 
@@ -518,7 +518,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		try {
 
 			// E.g. id 42 with rating "4.0" gives "set_star_rating&id=42&star_rating=4.0".
-			String _rate = String.format("%s%s%s%s", "set_star_rating&id=",
+			String _rate = String.format("%s%s%s%s", HttpConstants.GIVE_STAR_RATE,
 					String.valueOf(business_id), rate_url,
 					URLEncoder.encode(new_rate, "UTF-8"));
 			Log.d("Http URL", _rate);

@@ -147,8 +147,8 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 		}
 		
 		try {
-			query = String.format("%s%s", "get_array_posts&post_ids=",temp_str);
-			Log.d("Http URL", String.format("%s%s", "get_array_posts&post_ids=",temp_str));
+			query = String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str);
+			Log.d("Http URL", String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str));
 			
 			json_category_array = new JSONArray();
 

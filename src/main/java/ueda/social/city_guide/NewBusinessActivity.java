@@ -228,7 +228,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 		try {
 			// Twenty %s slots for the twenty arguments after the format string; adding a field
 			// means adding to both.
-			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s","posts/create_post&dev=1"+"&title=",URLEncoder.encode(title, "UTF-8"),status_category,
+			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s",HttpConstants.ADD_NEW_BUSINESS,URLEncoder.encode(title, "UTF-8"),status_category,
 					URLEncoder.encode(category_id, "UTF-8"),description_str,URLEncoder.encode(description, "UTF-8"),phone_number_str,URLEncoder.encode(phone_number, "UTF-8"),email_str,URLEncoder.encode(email, "UTF-8"),
 					fax_str,URLEncoder.encode(fax, "UTF-8"),open_str,URLEncoder.encode(opening, "UTF-8"),latitude_str,URLEncoder.encode(latitude, "UTF-8"),longitude_str,URLEncoder.encode(longtitude, "UTF-8"),attachment_str,URLEncoder.encode(photo_200.toString(), "UTF-8"));
 

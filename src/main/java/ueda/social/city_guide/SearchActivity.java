@@ -172,9 +172,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 		try {
 			// The keyword is URL-encoded, so spaces, '&' or '=' reach the server as part of it.
-			query = String.format("%s%s", "get_search_results&search=",URLEncoder.encode(str_keyword, "UTF-8"));
+			query = String.format("%s%s", HttpConstants.SEARCH_BUSINESS,URLEncoder.encode(str_keyword, "UTF-8"));
 
-			Log.d("Http URL", String.format("%s%s", "get_search_results&search=", str_keyword));
+			Log.d("Http URL", String.format("%s%s", HttpConstants.SEARCH_BUSINESS, str_keyword));
 
 			JSONArray json_category_array = new JSONArray();
 

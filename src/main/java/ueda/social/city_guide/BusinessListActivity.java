@@ -176,14 +176,12 @@ public class BusinessListActivity extends Activity implements
 	 * missing key or parse error sends message 0 instead.
 	 */
 	public void get_category(int category_id) {
-		result = new JSONObject();
 		try {
 			// For example, id 12 gives the request "get_category_posts&id=12".
 			String url = String.format("%s%s",
 					HttpConstants.BUSINESS, String.valueOf(category_id));
 			Log.d("Http URL",String.format("%s%s",
 					HttpConstants.BUSINESS, String.valueOf(category_id)));
-			json_category_array = new JSONArray();
 			result = _ws.getJSONObjectData(url);
 
 			if (result.getString("status").equals("ok")) {
@@ -195,8 +193,7 @@ public class BusinessListActivity extends Activity implements
 							String.valueOf(json_category_array.length()));
 
 					for (int i = 0; i < json_category_array.length(); i++) {
-						JSONObject temp = new JSONObject();
-						temp = json_category_array.getJSONObject(i);
+						JSONObject temp = json_category_array.getJSONObject(i);
 						Business_Info temp_cate = new Business_Info();
 						temp_cate.set_id(temp.getInt("id"));
 						temp_cate.set_business_description(temp

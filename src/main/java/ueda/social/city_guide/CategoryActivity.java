@@ -189,19 +189,16 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 	 * list is not shown. Any exception stops the remaining entries and sends message 0.
 	 */
 	public void get_category() {
-		result = new JSONObject();
 		try {
 			
 			String url = HttpConstants.CATEGORY;
-			json_category_array = new JSONArray();
 			Log.d("Http URL", url);
 			result = _ws.getJSONObjectData(url);
 
 			json_category_array = result.getJSONArray("categories");
 
 			for (int i = 0; i < json_category_array.length(); i++) {
-				JSONObject temp = new JSONObject();
-				temp = json_category_array.getJSONObject(i);
+				JSONObject temp = json_category_array.getJSONObject(i);
 				Category_Info temp_cate = new Category_Info();
 				temp_cate.set_id(temp.getInt("id"));
 				temp_cate.set_slug(temp.getString("slug"));

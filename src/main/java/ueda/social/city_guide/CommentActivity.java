@@ -103,7 +103,6 @@ public class CommentActivity extends Activity {
 	}
 
 	public void get_comments(String post) {
-		result = new JSONObject();
 		try {
 			// For example, post "34" gives "get_post_comments&post_id=34".
 			String url = String.format("%s%s",
@@ -121,10 +120,9 @@ public class CommentActivity extends Activity {
 				if (comments_count > 0) {
 					for (int i = 0; i < comments_count; i++) {
 
-						JSONObject temp = new JSONObject();
 						// Comments are keyed "0", "1", … on the result object itself rather than
 						// held in an array. A missing key fails the load.
-						temp = result.getJSONObject(String.valueOf(i));
+						JSONObject temp = result.getJSONObject(String.valueOf(i));
 						Log.d("comment ids", temp.getString("id"));
 
 						comment_contents.add(temp.getString("content"));

@@ -300,8 +300,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 	// --------------------------------------------------Conduct Methods--------------------------------------------------
 	// Get post details
 	public void get_post(int category_id) {
-		// initial connection local variables
-		result = new JSONObject();
 		try {
 
 			// Builds the query suffix, e.g. id 42 gives "get_post&id=42"; WebService adds the rest
@@ -313,7 +311,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 							String.valueOf(category_id)));
 
 			// get data by webService
-			detailed = new JSONObject();
 			result = _ws.getJSONObjectData(_category_id);
 
 			// Any status other than "ok" leaves temp_cate unset and sends message 0, which closes
@@ -323,23 +320,21 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				detailed = result.getJSONObject("post");
 
 				temp_cate = new Business_Info();
-				JSONObject _img = new JSONObject();
-				JSONArray _slider = new JSONArray();
 				// "0" here means thumbnails exist; any other value gives an empty thumbnail URL.
 				if (detailed.getString("no_thumbnail_images").equals("0")) {
-					_img = detailed.getJSONObject("thumbnail_images");
+					JSONObject _img = detailed.getJSONObject("thumbnail_images");
 					temp_cate.set_thumb_url(_img.getJSONObject("full")
 							.getString("url"));
 				} else {
 					temp_cate.set_thumb_url("");
 				}
 				// set slider
-				_slider = detailed.getJSONArray("slider_urls");
+				JSONArray _slider = detailed.getJSONArray("slider_urls");
 				// A first entry of "" is taken to mean no slider images, so nothing is added.
 				if (_slider.length() >= 1 && !_slider.getString(0).equals("")) {
 
 					for (int i = 0; i < _slider.length(); i++) {
-						sliders.add(_slider.getString(i).toString());
+						sliders.add(_slider.getString(i));
 					}
 
 				}
@@ -397,7 +392,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				&& !temp_cate.get_opening_hours().equals("false")) {
 			opening_hours.setText(temp_cate.get_opening_hours());
 		}
-		rate_votes.setText(String.valueOf(temp_cate.get_rate()) + " ("
+		rate_votes.setText(temp_cate.get_rate() + " ("
 				+ temp_cate.get_star_vote() + " Rates)");
 
 		// An empty rating shows 0 stars and overwrites the text set above; a non-numeric value
@@ -472,8 +467,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 	// Give comment and rate
 	public void give_comment(String username, String email, String content,
 			String new_rate) {
-		// initial connection local variables
-		comment_result = new JSONObject();
 		try {
 
 			String _name = URLEncoder.encode(username, "UTF-8");
@@ -513,8 +506,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 
 	// ------------------------------------------Utilities methods---------------------------------------
 	public void give_rating(String new_rate) {
-		// initial connection local variables
-		result = new JSONObject();
 		try {
 
 			// E.g. id 42 with rating "4.0" gives "set_star_rating&id=42&star_rating=4.0".
@@ -524,7 +515,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			Log.d("Http URL", _rate);
 
 			// send rating by webService
-			detailed = new JSONObject();
 			result = _ws.getJSONObjectData(_rate);
 
 			if (result.getString("status").equals("ok")) {
@@ -669,7 +659,6 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			} else {
 				boolean flag = false;
 				// Reloaded on each tap so entries added earlier in this session are counted.
-				favourites = new ArrayList<User_Info>();
 				favourites = db.getAll_users();
 
 				User_Info id = new User_Info();
@@ -679,7 +668,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < favourites.size(); i++) {
 
 					if (favourites.get(i).get_user_id()
-							.equals(String.valueOf(id.get_user_id()))) {
+							.equals(id.get_user_id())) {
 						flag = true;
 						Toast.makeText(DetailedActivity.this,
 								"Already in your favorite list",

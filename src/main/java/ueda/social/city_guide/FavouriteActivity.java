@@ -138,7 +138,6 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 	 */
 	public void search(ArrayList<User_Info> posts){
 		String query,temp_str = "";	
-		result = new JSONObject();
 
 		for(int i=0;i<posts.size();i++){
 			// Every id gets a trailing comma, so ids 4 and 9 give "4,9,". The server has to accept
@@ -150,7 +149,6 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 			query = String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str);
 			Log.d("Http URL", String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str));
 			
-			json_category_array = new JSONArray();
 
 			result = _ws.getJSONObjectData(query);
 
@@ -163,7 +161,6 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 					Log.d("post_count", String.valueOf(json_category_array.length()));
 
 					for (int i = 0; i < json_category_array.length(); i++) {
-						JSONObject obj = new JSONObject();
 						JSONObject temp = json_category_array.getJSONObject(i);
 						Business_Info temp_cate = new Business_Info();
 

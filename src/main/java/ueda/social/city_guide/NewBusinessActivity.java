@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ueda.social.city_guide.http.Add_new;
@@ -74,7 +73,6 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 	private WebService _ws;
 	private JSONObject result;
-	private JSONArray json_category_array;
 	
 	/**
 	 * Stays empty until a photo is picked, so a submission without a photo passes "" to Add_new.
@@ -222,7 +220,6 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 		File photo_200= new File(filepath);			
 
-		result = new JSONObject();
 
 
 		try {
@@ -234,7 +231,6 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 			Log.d("Http URL", query);
 
-			json_category_array = new JSONArray();
 
 			result = _ws.getJSONObjectData(query);
 

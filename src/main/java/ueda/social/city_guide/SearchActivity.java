@@ -167,7 +167,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	public void search_business_start(String str_keyword){
 		
 		String query;		
-		JSONObject result = new JSONObject();
 		ArrayList<Business_Info> business = new ArrayList<Business_Info>();
 
 		try {
@@ -176,19 +175,16 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 			Log.d("Http URL", String.format("%s%s", HttpConstants.SEARCH_BUSINESS, str_keyword));
 
-			JSONArray json_category_array = new JSONArray();
-
-			result = _ws.getJSONObjectData(query);
+			JSONObject result = _ws.getJSONObjectData(query);
 
 			if (result.getString("status").equals("ok")) {
 				Log.d("Web service calling", "Success");
 				
 				if(result.getInt("count") > 0 ){
-					json_category_array = result.getJSONArray("posts");
+					JSONArray json_category_array = result.getJSONArray("posts");
 					Log.d("post_count",String.valueOf(json_category_array.length()));
 					
 					for(int i=0;i<json_category_array.length();i++){
-						JSONObject obj = new JSONObject();
 						JSONObject temp = json_category_array.getJSONObject(i);
 						Business_Info temp_cate = new Business_Info();
 						

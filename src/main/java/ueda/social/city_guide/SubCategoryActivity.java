@@ -171,13 +171,11 @@ public class SubCategoryActivity extends Activity implements
 	};
 	
 	public void get_category(int category_id){
-		result = new JSONObject();
 		try {
 			
 			String query = String.format("%s%s", HttpConstants.SUBCATEGORY, String.valueOf(category_id));
 			Log.d("Http URL", String.format("%s%s", HttpConstants.SUBCATEGORY, String.valueOf(category_id)));
 			
-			json_category_array = new JSONArray();
 			
 			result = _ws.getJSONObjectData(query);
 			
@@ -187,8 +185,7 @@ public class SubCategoryActivity extends Activity implements
 					json_category_array = result.getJSONArray("categories");
 					
 					for(int i = 0; i < json_category_array.length(); i++){
-						JSONObject temp = new JSONObject();
-						temp = json_category_array.getJSONObject(i);
+						JSONObject temp = json_category_array.getJSONObject(i);
 						
 						Category_Info temp_cate = new Category_Info();
 						

@@ -98,7 +98,7 @@ public class Business_ListAdapter extends BaseAdapter {
 			rate.setRating(Float.parseFloat(business.get(position).get_rate()));
 		}
 
-		rate.setStepSize((float) 0.1);
+		rate.setStepSize(0.1f);
 		rate.setIsIndicator(true);
 
 		if (business.get(position).get_thumb_url().equals("")) {

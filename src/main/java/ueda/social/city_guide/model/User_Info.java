@@ -12,12 +12,7 @@ public class User_Info {
         this.user_id = "";
     }
 
-    /**
-     * The field is first set to "" and then overwritten with _user_id, so a null argument still
-     * leaves it null.
-     */
     public User_Info(String _user_id) {
-        this.user_id = "";
         this.user_id = _user_id;
     }
 

@@ -92,7 +92,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 					progress_dg.dismiss();
 				break;
 			case 0:
-				change_profile_requestFailure("");
+				add_new_requestFailure("");
 				break;
 			default:
 				break;
@@ -196,8 +196,8 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 		case R.id.new_btn_submit:
 
 			
-			// The dialog is closed by change_profile_requestSuccess, or on failure by
-			// change_profile_requestFailure.
+			// The dialog is closed by add_new_requestSuccess, or on failure by
+			// add_new_requestFailure.
 			progress_dg.show();
 			// The mobile number is collected on the form and passed to Add_new, but create_new has
 			// no parameter for it.
@@ -218,7 +218,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 
 		String query;
 
-		File photo_200= new File(filepath);			
+		File photo= new File(filepath);			
 
 
 
@@ -227,7 +227,7 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 			// means adding to both.
 			query = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s",HttpConstants.ADD_NEW_BUSINESS,URLEncoder.encode(title, "UTF-8"),status_category,
 					URLEncoder.encode(category_id, "UTF-8"),description_str,URLEncoder.encode(description, "UTF-8"),phone_number_str,URLEncoder.encode(phone_number, "UTF-8"),email_str,URLEncoder.encode(email, "UTF-8"),
-					fax_str,URLEncoder.encode(fax, "UTF-8"),open_str,URLEncoder.encode(opening, "UTF-8"),latitude_str,URLEncoder.encode(latitude, "UTF-8"),longitude_str,URLEncoder.encode(longtitude, "UTF-8"),attachment_str,URLEncoder.encode(photo_200.toString(), "UTF-8"));
+					fax_str,URLEncoder.encode(fax, "UTF-8"),open_str,URLEncoder.encode(opening, "UTF-8"),latitude_str,URLEncoder.encode(latitude, "UTF-8"),longitude_str,URLEncoder.encode(longtitude, "UTF-8"),attachment_str,URLEncoder.encode(photo.toString(), "UTF-8"));
 
 			Log.d("Http URL", query);
 
@@ -346,13 +346,13 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void change_profile_requestFailure(String errMsg) {
+	public void add_new_requestFailure(String errMsg) {
 		progress_dg.dismiss();
 		Toast.makeText(this, "New Business not added! " + errMsg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void change_profile_requestSuccess() {
+	public void add_new_requestSuccess() {
 		
 		progress_dg.dismiss();
 		Toast.makeText(this, "New Business added successfully!Please wait untile it published!", Toast.LENGTH_LONG).show();

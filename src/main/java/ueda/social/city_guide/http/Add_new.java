@@ -24,9 +24,9 @@ import org.json.JSONObject;
 import ueda.social.city_guide.http_request.Add_newHttpRequest;
 
 public class Add_new extends AsyncHttpRequestSample {
-	private static final String LOG_TAG = "Change profile";
+	private static final String LOG_TAG = "Add new";
 	String title, categories, description, phone_number,mobile_number,email,fax,opening,latitude,longitude,filePath;
-	Add_newHttpRequest change_profile_HttpRequest;
+	Add_newHttpRequest add_new_HttpRequest;
 
 
 	public Add_new(Context context, String title, String category, String description, String phone_number,String mobile, String email, String fax, String open, String lati, String longi, String file, Add_newHttpRequest c) {
@@ -43,7 +43,7 @@ public class Add_new extends AsyncHttpRequestSample {
 		this .longitude=longi;
 		this .filePath=file;
 
-		this.change_profile_HttpRequest = c;
+		this.add_new_HttpRequest = c;
 	}
 
 	@Override
@@ -76,15 +76,15 @@ public class Add_new extends AsyncHttpRequestSample {
 					}
 
 					if (status.equals("ok")) {
-						Log.d("Change profile Request Response", "Success");
-						if (change_profile_HttpRequest != null) {
-							change_profile_HttpRequest
-							.change_profile_requestSuccess();
+						Log.d("Add new Request Response", "Success");
+						if (add_new_HttpRequest != null) {
+							add_new_HttpRequest
+							.add_new_requestSuccess();
 						}
 					} else {
-						if (change_profile_HttpRequest != null) {
-							change_profile_HttpRequest
-							.change_profile_requestFailure(jsonResult.optString("error_description"));
+						if (add_new_HttpRequest != null) {
+							add_new_HttpRequest
+							.add_new_requestFailure(jsonResult.optString("error_description"));
 						}
 
 						if (!jsonResult.isNull("error_description"))
@@ -92,9 +92,9 @@ public class Add_new extends AsyncHttpRequestSample {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (change_profile_HttpRequest != null) {
-						change_profile_HttpRequest
-						.change_profile_requestFailure("");
+					if (add_new_HttpRequest != null) {
+						add_new_HttpRequest
+						.add_new_requestFailure("");
 					}
 				}
 			}
@@ -102,9 +102,9 @@ public class Add_new extends AsyncHttpRequestSample {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
-				if (change_profile_HttpRequest != null) {
-					change_profile_HttpRequest
-					.change_profile_requestFailure("");
+				if (add_new_HttpRequest != null) {
+					add_new_HttpRequest
+					.add_new_requestFailure("");
 				}
 				isRunning = false;
 				debugHeaders(LOG_TAG, headers);
@@ -164,10 +164,10 @@ public class Add_new extends AsyncHttpRequestSample {
 		if(filePath.equals("")){
 			params.put("attachment", "");
 		}else{
-			File photo_200 = new File(filePath);
+			File photo = new File(filePath);
 
 			try {
-				params.put("attachment", photo_200);
+				params.put("attachment", photo);
 			} catch (FileNotFoundException e) {
 			}	
 		}

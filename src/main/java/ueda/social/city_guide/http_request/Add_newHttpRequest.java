@@ -1,9 +1,10 @@
 package ueda.social.city_guide.http_request;
 
 /**
- * Callback for a profile-change request: exactly one of the two methods reports the outcome.
+ * Callback for a request that adds a new business: exactly one of the two methods reports the
+ * outcome.
  */
 public interface Add_newHttpRequest {
-    void change_profile_requestSuccess();
-    void change_profile_requestFailure(String str);
+    void add_new_requestSuccess();
+    void add_new_requestFailure(String str);
 }

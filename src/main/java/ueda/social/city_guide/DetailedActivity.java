@@ -61,7 +61,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 	private RatingBar rate;
 	private Button rate_this, map_location, save_favourite, view_comments;
 	private ViewFlipper flipper, small_flipper;
-	private Business_Info temp_cate;
+	private Business_Info business;
 	private Context mContext;
 	private Animation.AnimationListener mAnimationListener;
 	private int business_id;
@@ -91,7 +91,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 
 				if (progress_dg1 != null) {
 					progress_dg1.dismiss();
-					// initViews reads temp_cate, which get_post fills before it sends message 1,
+					// initViews reads business, which get_post fills before it sends message 1,
 					// so the views are only filled after a successful load.
 					initViews();
 				}
@@ -165,8 +165,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		// Catch facebook user data from Preference
 		fb_name = sharedPreferences.getString("facebook_name", "");
 		fb_email = sharedPreferences.getString("facebook_email", "");
-		Log.d("fhduiahfndkahvreuighreui",
-				String.valueOf(fb_email) + "gfdsdfs" + String.valueOf(fb_name));
+		Log.d("Facebook user", fb_email + " " + fb_name);
 
 		setTitle(sharedPreferences.getString("post_name", "Details"));
 
@@ -299,34 +298,34 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 
 	// --------------------------------------------------Conduct Methods--------------------------------------------------
 	// Get post details
-	public void get_post(int category_id) {
+	public void get_post(int post_id) {
 		try {
 
 			// Builds the query suffix, e.g. id 42 gives "get_post&id=42"; WebService adds the rest
 			// of the request.
-			String _category_id = String.format("%s%s", HttpConstants.BUSINESS_INFO,
-					String.valueOf(category_id));
+			String query = String.format("%s%s", HttpConstants.BUSINESS_INFO,
+					String.valueOf(post_id));
 			Log.d("Http URL",
 					String.format("%s%s", HttpConstants.BUSINESS_INFO,
-							String.valueOf(category_id)));
+							String.valueOf(post_id)));
 
 			// get data by webService
-			result = _ws.getJSONObjectData(_category_id);
+			result = _ws.getJSONObjectData(query);
 
-			// Any status other than "ok" leaves temp_cate unset and sends message 0, which closes
+			// Any status other than "ok" leaves business unset and sends message 0, which closes
 			// the loading dialog.
 			if (result.getString("status").equals("ok")) {
 				Log.d("Web service calling", "Success");
 				detailed = result.getJSONObject("post");
 
-				temp_cate = new Business_Info();
+				business = new Business_Info();
 				// "0" here means thumbnails exist; any other value gives an empty thumbnail URL.
 				if (detailed.getString("no_thumbnail_images").equals("0")) {
 					JSONObject _img = detailed.getJSONObject("thumbnail_images");
-					temp_cate.set_thumb_url(_img.getJSONObject("full")
+					business.set_thumb_url(_img.getJSONObject("full")
 							.getString("url"));
 				} else {
-					temp_cate.set_thumb_url("");
+					business.set_thumb_url("");
 				}
 				// set slider
 				JSONArray _slider = detailed.getJSONArray("slider_urls");
@@ -339,21 +338,21 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 
 				}
 
-				temp_cate.set_id(detailed.getInt("id"));
+				business.set_id(detailed.getInt("id"));
 				// Post fields other than id and title are read from the top level of the response,
 				// not from "post".
-				temp_cate.set_business_description(result
+				business.set_business_description(result
 						.getString("business_description"));
-				temp_cate.set_title(detailed.getString("title"));
-				temp_cate.set_phone_number(result.getString("phone_number"));
-				temp_cate.set_mobile_number(result.getString("mobile_number"));
-				temp_cate.set_fax(result.getString("fax"));
-				temp_cate.set_opening_hours(result.getString("opening_hours"));
-				temp_cate.set_rate(result.getString("star_rating"));
-				temp_cate.set_star_vote(result.getString("star_votes"));
-				temp_cate.set_email(result.getString("email"));
-				temp_cate.set_longti(result.getString("longitude"));
-				temp_cate.set_lati(result.getString("latitude"));
+				business.set_title(detailed.getString("title"));
+				business.set_phone_number(result.getString("phone_number"));
+				business.set_mobile_number(result.getString("mobile_number"));
+				business.set_fax(result.getString("fax"));
+				business.set_opening_hours(result.getString("opening_hours"));
+				business.set_rate(result.getString("star_rating"));
+				business.set_star_vote(result.getString("star_votes"));
+				business.set_email(result.getString("email"));
+				business.set_longti(result.getString("longitude"));
+				business.set_lati(result.getString("latitude"));
 				myHandler.sendEmptyMessage(HttpConstants.GET_POST_SUCCESS);
 			} else {
 				myHandler.sendEmptyMessage(0);
@@ -369,43 +368,43 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		// Insert data into contents
 
 		// Insert company_description
-		description.setText(temp_cate.get_business_description());
+		description.setText(business.get_business_description());
 		// The service reports absent fields as "" or "false"; such fields keep the empty text set
 		// in onCreate.
-		if (!temp_cate.get_phone_number().equals("")
-				&& !temp_cate.get_phone_number().equals("false")) {
-			phone_number.setText(temp_cate.get_phone_number());
+		if (!business.get_phone_number().equals("")
+				&& !business.get_phone_number().equals("false")) {
+			phone_number.setText(business.get_phone_number());
 		}
-		if (!temp_cate.get_mobile_number().equals("")
-				&& !temp_cate.get_mobile_number().equals("false")) {
-			mobile_number.setText(temp_cate.get_mobile_number());
+		if (!business.get_mobile_number().equals("")
+				&& !business.get_mobile_number().equals("false")) {
+			mobile_number.setText(business.get_mobile_number());
 		}
-		if (!temp_cate.get_email().equals("")
-				&& !temp_cate.get_email().equals("false")) {
-			email.setText(temp_cate.get_email());
+		if (!business.get_email().equals("")
+				&& !business.get_email().equals("false")) {
+			email.setText(business.get_email());
 		}
-		if (!temp_cate.get_fax().equals("")
-				&& !temp_cate.get_fax().equals("false")) {
-			fax.setText(temp_cate.get_fax());
+		if (!business.get_fax().equals("")
+				&& !business.get_fax().equals("false")) {
+			fax.setText(business.get_fax());
 		}
-		if (!temp_cate.get_opening_hours().equals("")
-				&& !temp_cate.get_opening_hours().equals("false")) {
-			opening_hours.setText(temp_cate.get_opening_hours());
+		if (!business.get_opening_hours().equals("")
+				&& !business.get_opening_hours().equals("false")) {
+			opening_hours.setText(business.get_opening_hours());
 		}
-		rate_votes.setText(temp_cate.get_rate() + " ("
-				+ temp_cate.get_star_vote() + " Rates)");
+		rate_votes.setText(business.get_rate() + " ("
+				+ business.get_star_vote() + " Rates)");
 
 		// An empty rating shows 0 stars and overwrites the text set above; a non-numeric value
 		// makes parseFloat throw here on the main thread.
-		if (temp_cate.get_rate().equals("")) {
+		if (business.get_rate().equals("")) {
 			rate.setRating(0);
 			rate_votes.setText("0.0 (0 Rates)");
 		} else {
-			rate.setRating(Float.parseFloat(temp_cate.get_rate()));
+			rate.setRating(Float.parseFloat(business.get_rate()));
 		}
 
 		// insert in images
-		thumbnail.setImageUrl(temp_cate.get_thumb_url());
+		thumbnail.setImageUrl(business.get_thumb_url());
 		if (sliders.size() > 0) {
 
 			for (int i = 0; i < sliders.size(); i++) {
@@ -531,7 +530,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.detail_post_thumb:
 			// Nothing to show until the post has loaded.
-			if (temp_cate == null)
+			if (business == null)
 				break;
 
 			final Dialog big_image = new Dialog(this);
@@ -539,17 +538,17 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			big_image.setContentView(R.layout.thumb_dialog);
 			SmartImageView big_thumbnail = (SmartImageView) big_image
 					.findViewById(R.id.big_thumb_image);
-			big_thumbnail.setImageUrl(temp_cate.get_thumb_url());
+			big_thumbnail.setImageUrl(business.get_thumb_url());
 			big_image.show();
 			break;
 		case R.id.call_phone:
 
 			// Keeps digits only, then prefixes "+", so "(02) 123-45" dials "tel:+0212345".
-			String temp = phone_number.getText().toString()
+			String digits = phone_number.getText().toString()
 					.replaceAll("[^0-9]", "");
 
 			Intent dial = new Intent(android.content.Intent.ACTION_DIAL,
-					Uri.parse("tel:+" + temp));
+					Uri.parse("tel:+" + digits));
 			startActivity(dial);
 
 			break;
@@ -621,16 +620,16 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 		// three keys.
 		case R.id.save_to_favo:
 			// No location to show until the post has loaded.
-			if (temp_cate == null)
+			if (business == null)
 				break;
 
 			SharedPreferences sharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(this);
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("d_longti", temp_cate.get_longti());
-			editor.putString("d_lati", temp_cate.get_lati());
-			editor.putString("d_title", temp_cate.get_title());
+			editor.putString("d_longti", business.get_longti());
+			editor.putString("d_lati", business.get_lati());
+			editor.putString("d_title", business.get_title());
 
 			// commit() writes synchronously so MapActivity can read the values when it starts.
 			editor.commit();
@@ -657,19 +656,19 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			if (fb_name.equals("")) {
 				Toast.makeText(DetailedActivity.this, "Please login with Facebook", Toast.LENGTH_SHORT).show();
 			} else {
-				boolean flag = false;
+				boolean already_saved = false;
 				// Reloaded on each tap so entries added earlier in this session are counted.
 				favourites = db.getAll_users();
 
-				User_Info id = new User_Info();
-				id.set_user_id(String.valueOf(business_id));
+				User_Info favourite = new User_Info();
+				favourite.set_user_id(String.valueOf(business_id));
 				// Duplicates are matched on the post id stored as user id; a match stops the
 				// search and nothing is added.
 				for (int i = 0; i < favourites.size(); i++) {
 
 					if (favourites.get(i).get_user_id()
-							.equals(id.get_user_id())) {
-						flag = true;
+							.equals(favourite.get_user_id())) {
+						already_saved = true;
 						Toast.makeText(DetailedActivity.this,
 								"Already in your favorite list",
 								Toast.LENGTH_SHORT).show();
@@ -677,11 +676,11 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 					}
 				}
 
-				if (!flag) {
+				if (!already_saved) {
 					Toast.makeText(DetailedActivity.this,
 							"Save to your favorite list", Toast.LENGTH_SHORT)
 							.show();
-					db.add_user(id);
+					db.add_user(favourite);
 				}
 			}
 

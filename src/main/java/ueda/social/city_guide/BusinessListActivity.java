@@ -47,7 +47,7 @@ public class BusinessListActivity extends Activity implements
 		AdapterView.OnItemClickListener {
 	private WebService _ws;
 	private ProgressDialog progress_dg;
-	private JSONArray json_category_array;
+	private JSONArray json_post_array;
 	private JSONObject result;
 	private ListView business_list;
 	private String from;
@@ -188,29 +188,29 @@ public class BusinessListActivity extends Activity implements
 				Log.d("Web service calling", "Success");
 
 				if ((result.getInt("count")) > 0) {
-					json_category_array = result.getJSONArray("posts");
+					json_post_array = result.getJSONArray("posts");
 					Log.d("post_count",
-							String.valueOf(json_category_array.length()));
+							String.valueOf(json_post_array.length()));
 
-					for (int i = 0; i < json_category_array.length(); i++) {
-						JSONObject temp = json_category_array.getJSONObject(i);
-						Business_Info temp_cate = new Business_Info();
-						temp_cate.set_id(temp.getInt("id"));
-						temp_cate.set_business_description(temp
+					for (int i = 0; i < json_post_array.length(); i++) {
+						JSONObject temp = json_post_array.getJSONObject(i);
+						Business_Info temp_business = new Business_Info();
+						temp_business.set_id(temp.getInt("id"));
+						temp_business.set_business_description(temp
 								.getString("business_description"));
-						temp_cate.set_title(temp.getString("title"));
-						temp_cate.set_phone_number(temp
+						temp_business.set_title(temp.getString("title"));
+						temp_business.set_phone_number(temp
 								.getString("phone_number"));
-						temp_cate.set_thumb_url(temp.getString("thumbnail"));
-						temp_cate.set_fax(temp.getString("fax"));
-						temp_cate.set_opening_hours(temp
+						temp_business.set_thumb_url(temp.getString("thumbnail"));
+						temp_business.set_fax(temp.getString("fax"));
+						temp_business.set_opening_hours(temp
 								.getString("opening_hours"));
-						temp_cate.set_rate(temp.getString("star_rating"));
-						temp_cate.set_star_vote(temp.getString("star_votes"));
-						temp_cate.set_email(temp.getString("email"));
-						temp_cate.set_longti(temp.getString("longitude"));
-						temp_cate.set_lati(temp.getString("latitude"));
-						business.add(temp_cate);
+						temp_business.set_rate(temp.getString("star_rating"));
+						temp_business.set_star_vote(temp.getString("star_votes"));
+						temp_business.set_email(temp.getString("email"));
+						temp_business.set_longti(temp.getString("longitude"));
+						temp_business.set_lati(temp.getString("latitude"));
+						business.add(temp_business);
 						Log.d("title", temp.getString("title"));
 					}
 				}

@@ -35,7 +35,7 @@ import ueda.social.city_guide.model.Userdata_DB_Helper;
  */
 public class FavouriteActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private JSONArray json_category_array;
+	private JSONArray json_post_array;
 	private JSONObject result;
 	private WebService _ws;
 
@@ -137,17 +137,17 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 	 * through message 1.
 	 */
 	public void search(ArrayList<User_Info> posts){
-		String query,temp_str = "";	
+		String query,post_ids = "";	
 
 		for(int i=0;i<posts.size();i++){
 			// Every id gets a trailing comma, so ids 4 and 9 give "4,9,". The server has to accept
 			// the final empty item.
-			temp_str +=posts.get(i).get_user_id()+",";
+			post_ids +=posts.get(i).get_user_id()+",";
 		}
 		
 		try {
-			query = String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str);
-			Log.d("Http URL", String.format("%s%s", HttpConstants.GET_FAVOURITE,temp_str));
+			query = String.format("%s%s", HttpConstants.GET_FAVOURITE,post_ids);
+			Log.d("Http URL", String.format("%s%s", HttpConstants.GET_FAVOURITE,post_ids));
 			
 
 			result = _ws.getJSONObjectData(query);
@@ -157,29 +157,29 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 
 				// A count of zero still sends message 1, which sets an adapter over an empty list.
 				if (result.getInt("count") > 0) {
-					json_category_array = result.getJSONArray("posts");
-					Log.d("post_count", String.valueOf(json_category_array.length()));
+					json_post_array = result.getJSONArray("posts");
+					Log.d("post_count", String.valueOf(json_post_array.length()));
 
-					for (int i = 0; i < json_category_array.length(); i++) {
-						JSONObject temp = json_category_array.getJSONObject(i);
-						Business_Info temp_cate = new Business_Info();
+					for (int i = 0; i < json_post_array.length(); i++) {
+						JSONObject temp = json_post_array.getJSONObject(i);
+						Business_Info temp_business = new Business_Info();
 
 						// Every getter here throws if its key is missing. The catch below then
 						// drops that row and all later rows, and sends message 0.
-						temp_cate.set_id(temp.getInt("id"));
-						temp_cate.set_business_description(temp.getString("business_description"));
-						temp_cate.set_title(temp.getString("title"));
-						temp_cate.set_phone_number(temp.getString("phone_number"));
-						temp_cate.set_thumb_url(temp.getString("thumbnail"));
-						temp_cate.set_fax(temp.getString("fax"));
-						temp_cate.set_opening_hours(temp.getString("opening_hours"));
-						temp_cate.set_rate(temp.getString("star_rating"));
-						temp_cate.set_star_vote(temp.getString("star_votes"));
-						temp_cate.set_email(temp.getString("email"));
-						temp_cate.set_longti(temp.getString("longitude"));
-						temp_cate.set_lati(temp.getString("latitude"));
+						temp_business.set_id(temp.getInt("id"));
+						temp_business.set_business_description(temp.getString("business_description"));
+						temp_business.set_title(temp.getString("title"));
+						temp_business.set_phone_number(temp.getString("phone_number"));
+						temp_business.set_thumb_url(temp.getString("thumbnail"));
+						temp_business.set_fax(temp.getString("fax"));
+						temp_business.set_opening_hours(temp.getString("opening_hours"));
+						temp_business.set_rate(temp.getString("star_rating"));
+						temp_business.set_star_vote(temp.getString("star_votes"));
+						temp_business.set_email(temp.getString("email"));
+						temp_business.set_longti(temp.getString("longitude"));
+						temp_business.set_lati(temp.getString("latitude"));
 
-						favourites.add(temp_cate);
+						favourites.add(temp_business);
 						Log.d("title", temp.getString("title"));
 					}
 				}

@@ -181,26 +181,26 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 				Log.d("Web service calling", "Success");
 				
 				if(result.getInt("count") > 0 ){
-					JSONArray json_category_array = result.getJSONArray("posts");
-					Log.d("post_count",String.valueOf(json_category_array.length()));
+					JSONArray json_post_array = result.getJSONArray("posts");
+					Log.d("post_count",String.valueOf(json_post_array.length()));
 					
-					for(int i=0;i<json_category_array.length();i++){
-						JSONObject temp = json_category_array.getJSONObject(i);
-						Business_Info temp_cate = new Business_Info();
+					for(int i=0;i<json_post_array.length();i++){
+						JSONObject temp = json_post_array.getJSONObject(i);
+						Business_Info temp_business = new Business_Info();
 						
 						// Fewer fields than in FavouriteActivity: no description, phone or
 						// coordinates. Each row must still have every key read here, or the search
 						// fails.
-						temp_cate.set_id(temp.getInt("id"));
-						temp_cate.set_title(temp.getString("title"));
-						temp_cate.set_thumb_url(temp.getString("thumbnail"));
-						temp_cate.set_fax(temp.getString("fax"));
-						temp_cate.set_opening_hours(temp.getString("opening_hours"));
-						temp_cate.set_rate(temp.getString("star_rating"));
-						temp_cate.set_star_vote(temp.getString("star_votes"));
-						temp_cate.set_email(temp.getString("email"));
+						temp_business.set_id(temp.getInt("id"));
+						temp_business.set_title(temp.getString("title"));
+						temp_business.set_thumb_url(temp.getString("thumbnail"));
+						temp_business.set_fax(temp.getString("fax"));
+						temp_business.set_opening_hours(temp.getString("opening_hours"));
+						temp_business.set_rate(temp.getString("star_rating"));
+						temp_business.set_star_vote(temp.getString("star_votes"));
+						temp_business.set_email(temp.getString("email"));
 						
-						business.add(temp_cate);
+						business.add(temp_business);
 						Log.d("title",temp.getString("title"));
 					}
 				}

@@ -20,9 +20,9 @@ public class Business_ListAdapter extends BaseAdapter {
 	ArrayList<Business_Info> business = new ArrayList<Business_Info>();
 
 	public Business_ListAdapter(Context context,
-			ArrayList<Business_Info> category) {
+			ArrayList<Business_Info> business) {
 		this.context = context;
-		this.business = category;
+		this.business = business;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String KEY_ID = "db_id";
     private static final String KEY_USER_ID = "user_id";
-    private static final String TABLE_VALUE = "USERS_INFO";
+    private static final String TABLE_NAME = "USERS_INFO";
     private static final String[] COLUMNS = {KEY_ID, KEY_USER_ID};
 
     public Userdata_DB_Helper(Context context) {
@@ -31,7 +31,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VALUE);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -43,7 +43,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_USER_ID, _user.get_user_id());
-        db.insert(TABLE_VALUE, null, values);
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
@@ -54,7 +54,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
      */
     public User_Info get_user(int _id) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_VALUE, COLUMNS, " user_id = ?", new String[]{String.valueOf(_id)}, null, null, null, null);
+        Cursor cursor = db.query(TABLE_NAME, COLUMNS, " user_id = ?", new String[]{String.valueOf(_id)}, null, null, null, null);
         User_Info temp = new User_Info();
         if (cursor.moveToFirst()) {
             temp.set_user_id(cursor.getString(1));
@@ -92,7 +92,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_USER_ID, _user.get_user_id());
-        int i = db.update(TABLE_VALUE, values, "db_id = ?", new String[]{String.valueOf(_user.get_db_id())});
+        int i = db.update(TABLE_NAME, values, "db_id = ?", new String[]{String.valueOf(_user.get_db_id())});
         db.close();
         return i;
     }
@@ -102,7 +102,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
      */
     public void delete_user(User_Info _user) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_VALUE, "db_id = ?", new String[]{String.valueOf(_user.get_db_id())});
+        db.delete(TABLE_NAME, "db_id = ?", new String[]{String.valueOf(_user.get_db_id())});
         db.close();
     }
 
@@ -111,7 +111,7 @@ public class Userdata_DB_Helper extends SQLiteOpenHelper {
      */
     public void delete_all() {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_VALUE, null, null);
+        db.delete(TABLE_NAME, null, null);
         db.close();
     }
 }

@@ -57,8 +57,6 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 			case HttpConstants.GET_CATEGORY_SUCCESS:
 				if (progress_dg != null)
 					progress_dg.dismiss();
-				for (int i = 0; i < categories.size(); i++) {
-				}
 				
 					category_list
 							.setAdapter(new Category_ListAdapter(

@@ -148,8 +148,6 @@ public class SubCategoryActivity extends Activity implements
 					progress_dg.dismiss();
 				}
 				
-				for (int i = 0; i < sub_categories.size(); i++) {
-				}
 				Category_ListAdapter my_category_ListAdapter = new Category_ListAdapter(
 						SubCategoryActivity.this, sub_categories,
 						category_images);

@@ -86,9 +86,6 @@ public class Add_new extends AsyncHttpRequestSample {
 							add_new_HttpRequest
 							.add_new_requestFailure(jsonResult.optString("error_description"));
 						}
-
-						if (!jsonResult.isNull("error_description"))
-							;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

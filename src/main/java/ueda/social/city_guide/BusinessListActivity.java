@@ -180,8 +180,7 @@ public class BusinessListActivity extends Activity implements
 			// For example, id 12 gives the request "get_category_posts&id=12".
 			String url = String.format("%s%s",
 					HttpConstants.BUSINESS, String.valueOf(category_id));
-			Log.d("Http URL",String.format("%s%s",
-					HttpConstants.BUSINESS, String.valueOf(category_id)));
+			Log.d("Http URL", url);
 			result = _ws.getJSONObjectData(url);
 
 			if (result.getString("status").equals("ok")) {

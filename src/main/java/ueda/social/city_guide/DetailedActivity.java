@@ -305,9 +305,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
 			// of the request.
 			String query = String.format("%s%s", HttpConstants.BUSINESS_INFO,
 					String.valueOf(post_id));
-			Log.d("Http URL",
-					String.format("%s%s", HttpConstants.BUSINESS_INFO,
-							String.valueOf(post_id)));
+			Log.d("Http URL", query);
 
 			// get data by webService
 			result = _ws.getJSONObjectData(query);

@@ -147,8 +147,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener,
 		
 		try {
 			query = String.format("%s%s", HttpConstants.GET_FAVOURITE,post_ids);
-			Log.d("Http URL", String.format("%s%s", HttpConstants.GET_FAVOURITE,post_ids));
-			
+			Log.d("Http URL", query);
 
 			result = _ws.getJSONObjectData(query);
 

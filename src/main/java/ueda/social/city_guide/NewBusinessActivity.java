@@ -221,7 +221,6 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 		File photo= new File(filepath);			
 
 
-
 		try {
 			// Twenty %s slots for the twenty arguments after the format string; adding a field
 			// means adding to both.
@@ -230,7 +229,6 @@ public class NewBusinessActivity extends Activity implements View.OnClickListene
 					fax_str,URLEncoder.encode(fax, "UTF-8"),open_str,URLEncoder.encode(opening, "UTF-8"),latitude_str,URLEncoder.encode(latitude, "UTF-8"),longitude_str,URLEncoder.encode(longtitude, "UTF-8"),attachment_str,URLEncoder.encode(photo.toString(), "UTF-8"));
 
 			Log.d("Http URL", query);
-
 
 			result = _ws.getJSONObjectData(query);
 

@@ -172,8 +172,7 @@ public class SubCategoryActivity extends Activity implements
 		try {
 			
 			String query = String.format("%s%s", HttpConstants.SUBCATEGORY, String.valueOf(category_id));
-			Log.d("Http URL", String.format("%s%s", HttpConstants.SUBCATEGORY, String.valueOf(category_id)));
-			
+			Log.d("Http URL", query);
 			
 			result = _ws.getJSONObjectData(query);
 			
